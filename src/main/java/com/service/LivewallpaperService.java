@@ -84,12 +84,13 @@ public class LivewallpaperService extends WallpaperService {
 		@Override
 		public void onSurfaceDestroyed(SurfaceHolder holder) {
 			this.holder = null;
-			onVisibilityChanged(false);
+			run();
 		}
 
 		@Override
 		public void onDestroy() {
-			onSurfaceDestroyed(null);
+			holder = null;
+			onVisibilityChanged(false);
 		}
 
 		/** Draws one frame and, while visible, asks for the next. */
