@@ -207,7 +207,7 @@ public class InfoActivity extends Activity {
 		// not on the general picker.
 		liveWallpaperIntent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(getApplication(), LivewallpaperService.class));
 		liveWallpaperIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-		liveWallpaperIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		liveWallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(liveWallpaperIntent);
 	}
 

@@ -318,8 +318,8 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 				@Override
 				public boolean onPreferenceClick(Preference preference) {
 					showFBInterstital();
-					// The picker only opens once the permission is granted. On denial and on the
-					// rationale callback, only a toast is shown.
+					// The picker only opens once the permission is granted. On denial only a toast is
+					// shown; on the rationale callback the toast is shown and the request goes on.
 					Dexter.withContext(LivewallpaperSettingsActivity.this).withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new PermissionListener() {
 						@Override
 						public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
@@ -335,6 +335,7 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 						@Override
 						public void onPermissionRationaleShouldBeShown(PermissionRequest permissionRequest, PermissionToken permissionToken) {
 							Toast.makeText(LivewallpaperSettingsActivity.this, "Gallery permission is needed to set wallpaper to screen!", Toast.LENGTH_LONG).show();
+							permissionToken.continuePermissionRequest();
 						}
 					}).check();
 
@@ -356,17 +357,19 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 		adContainer.addView(adView);
 		adView.loadAd();
 		AudienceNetworkAds.initialize(this);
-		adView = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
 		interstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial));
 	}
 
 	/**
-	 * Each call builds a new InterstitialAd and replaces the field. The ad is shown as soon as it
-	 * loads. If loading fails, the StartApp interstitial is shown instead, so every call ends in
+	 * Each call destroys the previous InterstitialAd and builds a new one in the field. The ad is
+	 * shown as soon as it loads. If loading fails, the StartApp interstitial is shown instead, so every call ends in
 	 * an ad when either network delivers.
 	 */
 	public void showFBInterstital() {
 		Log.e(TAG, "showRewardedVideo() called");
+		if (interstitialAd != null) {
+			interstitialAd.destroy();
+		}
 		interstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial));
 		InterstitialAdListener listener = new InterstitialAdListener() {
 			@Override
@@ -384,7 +387,7 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 
 			@Override
 			public void onAdLoaded(Ad ad) {
-				interstitialAd.show();
+				((InterstitialAd) ad).show();
 			}
 
 			@Override
@@ -752,6 +755,9 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 		// same listener registered in onCreate.
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 		pref.unregisterOnSharedPreferenceChangeListener(this);
+		if (interstitialAd != null) {
+			interstitialAd.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -774,6 +780,8 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 			setLeafColorSummary(list4Color.getValue());
 			break;
 		case "paper_background":
+			// a picked image is written to the preferences directly, so the list takes it first
+			list4Bg.setValue(sharedPreferences.getString(key, list4Bg.getValue()));
 			setBackgroundSummary(list4Bg.getValue());
 			break;
 		case "fog_background":

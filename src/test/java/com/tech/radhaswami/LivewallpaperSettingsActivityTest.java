@@ -1,6 +1,8 @@
 package com.tech.radhaswami;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -48,7 +50,7 @@ public class LivewallpaperSettingsActivityTest {
 	}
 
 	@Test
-	public void showsEverySettingWithTheSummaryOfItsStoredOrDefaultValue() {
+	public void showsEverySettingWithTheSummaryOfItsStoredOrDefaultValue() throws Exception {
 		assertEquals(22, activity.getPreferenceScreen().getPreferenceCount());
 		assertEquals("Leaf colour: blue", summary("leaf_color"));
 		assertEquals("Number of leaves: normal", summary("leaf_number"));
@@ -56,7 +58,12 @@ public class LivewallpaperSettingsActivityTest {
 		assertEquals("Fog: fog1", summary("fog_background"));
 		assertEquals("Visibility: invisible", summary("rain_visible"));
 		assertEquals("current mute: mute", summary("music_mute"));
-		assertEquals(1, ((LinearLayout) activity.findViewById(R.id.banner_container)).getChildCount());
+		LinearLayout banner = activity.findViewById(R.id.banner_container);
+		assertEquals(1, banner.getChildCount());
+		// the banner that onDetachedFromWindow destroys is the attached one
+		Field adView = LivewallpaperSettingsActivity.class.getDeclaredField("adView");
+		adView.setAccessible(true);
+		assertSame(banner.getChildAt(0), adView.get(activity));
 	}
 
 	@Test
@@ -97,5 +104,15 @@ public class LivewallpaperSettingsActivityTest {
 				new int[] { PackageManager.PERMISSION_DENIED });
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Gallery permission is needed to set wallpaper to screen!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void uploadAfterARationaleShowsTheToastAndAsksAgain() {
+		shadowOf(activity.getPackageManager())
+				.setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+		Activity request = Robolectric.buildActivity(DexterActivity.class, clickUpload()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Gallery permission is needed to set wallpaper to screen!", ShadowToast.getTextOfLatestToast());
+		assertNotNull(shadowOf(request).getLastRequestedPermission());
 	}
 }
