@@ -69,11 +69,11 @@ public class InfoActivity extends Activity {
 
 		Button setas, more, share, rate, pref;
 
-		setas = (Button) findViewById(R.id.setas);
-		more = (Button) findViewById(R.id.more);
-		share = (Button) findViewById(R.id.share);
-		rate = (Button) findViewById(R.id.rate);
-		pref = (Button) findViewById(R.id.pref);
+		setas = findViewById(R.id.setas);
+		more = findViewById(R.id.more);
+		share = findViewById(R.id.share);
+		rate = findViewById(R.id.rate);
+		pref = findViewById(R.id.pref);
 		mAdView = findViewById(R.id.adView);
 
 		// StartApp is initialised before any listener can call StartAppAd.showAd.
@@ -86,8 +86,7 @@ public class InfoActivity extends Activity {
 			public void onClick(View v) {
 				StartAppAd.showAd(mContext);
 
-				Intent intent;
-				intent = new Intent(mContext, LivewallpaperSettingsActivity.class);
+				Intent intent = new Intent(mContext, LivewallpaperSettingsActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -201,8 +200,7 @@ public class InfoActivity extends Activity {
 
 	// Opens the system live wallpaper preview for this app's wallpaper service
 	private void callLiveWallpaper() {
-		Intent liveWallpaperIntent = new Intent();
-		liveWallpaperIntent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+		Intent liveWallpaperIntent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 		// Names this app's LivewallpaperService, so the system preview opens on this wallpaper and
 		// not on the general picker.
 		liveWallpaperIntent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(getApplication(), LivewallpaperService.class));

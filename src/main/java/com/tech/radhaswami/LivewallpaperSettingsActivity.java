@@ -271,7 +271,7 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 				}
 			});
 
-			uploadImageBG = (Preference) findPreference("upload_image_bg");
+			uploadImageBG = findPreference("upload_image_bg");
 
 			// Each summary starts from the stored value. When nothing is stored, it falls back to
 			// the string resource named like the key. Several of these setters also remove
@@ -353,7 +353,7 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 		// The banner is attached to banner_container and loaded here. onDetachedFromWindow
 		// destroys the view held in adView.
 		adView = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-		LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+		LinearLayout adContainer = findViewById(R.id.banner_container);
 		adContainer.addView(adView);
 		adView.loadAd();
 		AudienceNetworkAds.initialize(this);
