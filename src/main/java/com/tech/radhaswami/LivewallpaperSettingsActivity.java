@@ -703,16 +703,11 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 			getPreferenceScreen().removePreference(fogVisiblity);
 			return;
 		}
-		int i = 0;
-		for (;;) {
-			if (resources.size() <= i) {
-				break;
-			}
+		for (int i = 0; i < resources.size(); i++) {
 			if (currentValue.equals(String.valueOf(i))) {
 				bgDesc = "fog" + (i + 1);
 				break;
 			}
-			i++;
 		}
 		list4Fog.setSummary(getString(R.string.fog_summary_prefix) + ": " + bgDesc);
 	}
@@ -949,10 +944,7 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 	private void setBackgroundSummary(String currentValue) {
 		String bgDesc = "";
 		List<ResourceInfo> listBackgrounds = Utility.getResources("background", false, getApplicationContext());
-		for (int i = 0;; i++) {
-			if (listBackgrounds.size() <= i) {
-				break;
-			}
+		for (int i = 0; i < listBackgrounds.size(); i++) {
 			// A "pathData:" value matches no index, so the summary ends with an empty description.
 			// For example, "2" with three or more backgrounds shows "background3".
 			if (currentValue.equals(String.valueOf(i))) {
@@ -978,17 +970,11 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 			getPreferenceScreen().removePreference(getPreferenceScreen().findPreference("visible_number"));
 			return;
 		}
-		int i = 0;
-		while (true) {
-			if (resources.size() <= i)
-				break;
-
+		for (int i = 0; i < resources.size(); i++) {
 			if (currentValue.equals(String.valueOf(i))) {
 				fgDesc = "foreground" + (i + 1);
 				break;
 			}
-			i++;
-
 		}
 		list4Fg.setSummary(getString(R.string.paper_fg_summary_prefix) + ": " + fgDesc);
 	}
