@@ -287,30 +287,30 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 			// visibility preference.
 			setFogBackgroundSummary(pref.getString("fog_background", getString(R.string.fog_background)));
 			setForegroundSummary(pref.getString("paper_foreground", getString(R.string.paper_foreground)));
-			setMusicMute(pref.getString("music_mute", getString(R.string.music_mute)));
+			setMusicMuteSummary(pref.getString("music_mute", getString(R.string.music_mute)));
 
 			setLeavesNumberSummary(pref.getString("leaves_number", getString(R.string.leaves_number)));
 			setLeavesMovingDirectionSummary(pref.getString("leaves_moving_direction",
 					getString(R.string.leaves_moving_direction)));
 
-			setFogMovingDirectionSummary(pref.getString("fog_visible", getString(R.string.fog_visible)));
-			setCloudMovingDirectionSummary(
+			setFogVisibilitySummary(pref.getString("fog_visible", getString(R.string.fog_visible)));
+			setCloudVisibilitySummary(
 					pref.getString("cloud_visible", getString(R.string.cloud_visible)));
 
-			setRainbowMovingDirectionSummary(
+			setRainbowVisibilitySummary(
 					pref.getString("rainbow_visible", getString(R.string.rainbow_visible)));
-			setRainMovingDirectionSummary(pref.getString("rain_visible", getString(R.string.rain_visible)));
-			setBubbleMovingDirectionSummary(
+			setRainVisibilitySummary(pref.getString("rain_visible", getString(R.string.rain_visible)));
+			setBubbleVisibilitySummary(
 					pref.getString("bubble_visible", getString(R.string.bubble_visible)));
 
-			setDropMovingDirectionSummary(pref.getString("drop_visible", getString(R.string.drop_visible)));
+			setDropVisibilitySummary(pref.getString("drop_visible", getString(R.string.drop_visible)));
 
-			setFlowerMovingDirectionSummary(
+			setFlowerVisibilitySummary(
 					pref.getString("flower_visible", getString(R.string.flower_visible)));
-			setHeartMovingDirectionSummary(
+			setHeartVisibilitySummary(
 					pref.getString("heart_visible", getString(R.string.heart_visible)));
 
-			setFireflyMovingDirectionSummary(
+			setFireflyVisibilitySummary(
 					pref.getString("firefly_visible", getString(R.string.firefly_visible)));
 			setVisibilityOfSnow();
 
@@ -478,9 +478,9 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 	/**
 	 * "0" is mute, "1" is unmute, and any other value shows an empty description.
 	 */
-	private void setMusicMute(String s) {
+	private void setMusicMuteSummary(String currentValue) {
 		String muteValue;
-		switch (s) {
+		switch (currentValue) {
 		case "0":
 			muteValue = "mute";
 			break;
@@ -500,7 +500,7 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 	 * Fog visibility has no asset check of its own. setFogBackgroundSummary removes it when no fog
 	 * resources exist.
 	 */
-	private void setFogMovingDirectionSummary(String currentValue) {
+	private void setFogVisibilitySummary(String currentValue) {
 		String directionDesc;
 		switch (currentValue) {
 		case "0":
@@ -521,7 +521,7 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 	 * invisible, "1" shows visible, and any other value shows an empty description. The other
 	 * visibility setters follow the same rule.
 	 */
-	private void setCloudMovingDirectionSummary(String currentValue) {
+	private void setCloudVisibilitySummary(String currentValue) {
 		if (Utility.getResources("cloud", false, getApplicationContext()).size() == 0) {
 
 			getPreferenceScreen().removePreference(cloudVisiblity);
@@ -542,7 +542,7 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 		cloudVisiblity.setSummary(getString(R.string.visiblity) + ": " + directionDesc);
 	}
 
-	private void setRainbowMovingDirectionSummary(String currentValue) {
+	private void setRainbowVisibilitySummary(String currentValue) {
 		// Availability is tested by decoding the rainbow drawable. A null bitmap removes the
 		// preference. The decode runs again on every rainbow_visible change.
 		if (BitmapFactory.decodeResource(getResources(), R.drawable.rainbow) == null) {
@@ -564,7 +564,7 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 		rainbowVisiblity.setSummary(getString(R.string.visiblity) + ": " + directionDesc);
 	}
 
-	private void setRainMovingDirectionSummary(String currentValue) {
+	private void setRainVisibilitySummary(String currentValue) {
 		if (Utility.getResources("rain", false, getApplicationContext()).size() == 0) {
 
 			getPreferenceScreen().removePreference(rainVisiblity);
@@ -585,7 +585,7 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 		rainVisiblity.setSummary(getString(R.string.visiblity) + ": " + directionDesc);
 	}
 
-	private void setBubbleMovingDirectionSummary(String currentValue) {
+	private void setBubbleVisibilitySummary(String currentValue) {
 		if (Utility.getResources("bubble", false, getApplicationContext()).size() == 0) {
 
 			getPreferenceScreen().removePreference(bubbleVisiblity);
@@ -606,7 +606,7 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 		bubbleVisiblity.setSummary(getString(R.string.visiblity) + ": " + directionDesc);
 	}
 
-	private void setDropMovingDirectionSummary(String currentValue) {
+	private void setDropVisibilitySummary(String currentValue) {
 		if (Utility.getResources("drop", false, getApplicationContext()).size() == 0) {
 
 			getPreferenceScreen().removePreference(dropVisiblity);
@@ -627,7 +627,7 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 		dropVisiblity.setSummary(getString(R.string.visiblity) + ": " + directionDesc);
 	}
 
-	private void setFlowerMovingDirectionSummary(String currentValue) {
+	private void setFlowerVisibilitySummary(String currentValue) {
 		if (Utility.getResources("flower", false, getApplicationContext()).size() == 0) {
 
 			getPreferenceScreen().removePreference(flowerVisiblity);
@@ -648,7 +648,7 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 		flowerVisiblity.setSummary(getString(R.string.visiblity) + ": " + directionDesc);
 	}
 
-	private void setFireflyMovingDirectionSummary(String currentValue) {
+	private void setFireflyVisibilitySummary(String currentValue) {
 		if (Utility.getResources("firefly", false, getApplicationContext()).size() == 0) {
 
 			getPreferenceScreen().removePreference(fireflyVisiblity);
@@ -669,7 +669,7 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 		fireflyVisiblity.setSummary(getString(R.string.visiblity) + ": " + directionDesc);
 	}
 
-	private void setHeartMovingDirectionSummary(String currentValue) {
+	private void setHeartVisibilitySummary(String currentValue) {
 		if (Utility.getResources("heart", false, getApplicationContext()).size() == 0) {
 
 			getPreferenceScreen().removePreference(heartVisiblity);
@@ -786,7 +786,7 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 			setForegroundSummary(list4Fg.getValue());
 			break;
 		case "music_mute":
-			setMusicMute(list4music_mute.getValue());
+			setMusicMuteSummary(list4music_mute.getValue());
 			break;
 		case "leaves_number":
 			setLeavesNumberSummary(leaves4Amount.getValue());
@@ -795,31 +795,31 @@ public class LivewallpaperSettingsActivity extends PreferenceActivity
 			setLeavesMovingDirectionSummary(leaves4MovingDirection.getValue());
 			break;
 		case "cloud_visible":
-			setCloudMovingDirectionSummary(cloudVisiblity.getValue());
+			setCloudVisibilitySummary(cloudVisiblity.getValue());
 			break;
 		case "rainbow_visible":
-			setRainbowMovingDirectionSummary(rainbowVisiblity.getValue());
+			setRainbowVisibilitySummary(rainbowVisiblity.getValue());
 			break;
 		case "rain_visible":
-			setRainMovingDirectionSummary(rainVisiblity.getValue());
+			setRainVisibilitySummary(rainVisiblity.getValue());
 			break;
 		case "bubble_visible":
-			setBubbleMovingDirectionSummary(bubbleVisiblity.getValue());
+			setBubbleVisibilitySummary(bubbleVisiblity.getValue());
 			break;
 		case "drop_visible":
-			setDropMovingDirectionSummary(dropVisiblity.getValue());
+			setDropVisibilitySummary(dropVisiblity.getValue());
 			break;
 		case "flower_visible":
-			setFlowerMovingDirectionSummary(flowerVisiblity.getValue());
+			setFlowerVisibilitySummary(flowerVisiblity.getValue());
 			break;
 		case "firefly_visible":
-			setFireflyMovingDirectionSummary(fireflyVisiblity.getValue());
+			setFireflyVisibilitySummary(fireflyVisiblity.getValue());
 			break;
 		case "heart_visible":
-			setHeartMovingDirectionSummary(heartVisiblity.getValue());
+			setHeartVisibilitySummary(heartVisiblity.getValue());
 			break;
 		case "fog_visible":
-			setFogMovingDirectionSummary(fogVisiblity.getValue());
+			setFogVisibilitySummary(fogVisiblity.getValue());
 			break;
 		}
 	}
